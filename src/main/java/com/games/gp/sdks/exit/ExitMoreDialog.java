@@ -1,0 +1,244 @@
+package com.games.gp.sdks.exit;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.games.gp.sdks.account.ImageDownloader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ExitMoreDialog extends Dialog {
+    private Context mContext = null;
+    private ArrayList<ExitPushItem> items = null;
+    private ImageDownloader downloader = null;
+
+    private ListView mListView = null;
+    private ExitMoreAdapter mAdapter = null;
+    private DisplayMetrics mDisplayMetrics = null;
+
+    public ExitMoreDialog(Context context, ArrayList<ExitPushItem> _items) {
+        super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        View decorView = getWindow().getDecorView();
+        // Hide both the navigation bar and the status bar.
+        int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        decorView.setSystemUiVisibility(uiOptions);
+
+        this.mContext = context;
+        this.items = _items;
+        this.downloader = new ImageDownloader(mContext);
+        this.mAdapter = new ExitMoreAdapter();
+        this.mDisplayMetrics = mContext.getResources().getDisplayMetrics();
+
+        InitUI();
+        mListView.setAdapter(mAdapter);
+
+    }
+
+    private void InitUI() {
+        RelativeLayout root = new RelativeLayout(this.mContext);
+        root.setBackgroundColor(Color.BLACK);
+        RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        root.setLayoutParams(rootParam);
+
+        final int titleHeight = mDisplayMetrics.heightPixels / 10;
+
+        RelativeLayout rlTop = new RelativeLayout(this.mContext);
+        rlTop.setBackgroundColor(Color.BLUE);
+        rlTop.setId(1);
+        RelativeLayout.LayoutParams rlTopParam = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, titleHeight);
+        rlTop.setLayoutParams(rlTopParam);
+        root.addView(rlTop);
+
+        /**
+         * rlCenter
+         */
+        RelativeLayout rlCenter = new RelativeLayout(this.mContext);
+        rlCenter.setId(2);
+        RelativeLayout.LayoutParams rlCenterParam = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                mDisplayMetrics.heightPixels - titleHeight);
+        rlCenterParam.addRule(RelativeLayout.BELOW, 1);
+        rlCenter.setLayoutParams(rlCenterParam);
+        root.addView(rlCenter);
+
+        TextView tvTitle = new TextView(this.mContext);
+        tvTitle.setText("Fun Games");
+        tvTitle.setTextSize(18);
+        RelativeLayout.LayoutParams tvTitleParam = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        tvTitleParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+        tvTitle.setLayoutParams(tvTitleParam);
+        rlTop.addView(tvTitle);
+
+        mListView = new ListView(this.mContext);
+        mListView.setDividerHeight(12);
+        RelativeLayout.LayoutParams mListViewParam = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        mListView.setLayoutParams(mListViewParam);
+        rlCenter.addView(mListView);
+
+        this.setContentView(root);
+    }
+
+    class ExitMoreAdapterItem {
+        public RelativeLayout rlContent = null;
+        public ImageView imgView = null;
+    }
+
+    class ExitMoreAdapterTmp {
+        public Bitmap bitmap = null;
+        public ImageView imgView = null;
+        public boolean isDownloading = false;
+    }
+
+    class ExitMoreAdapter extends BaseAdapter {
+        private static final int MSG_IMG_DOWNLAOD_FINISH = 1;
+        private HashMap<String, ExitMoreAdapterTmp> imageCaches = new HashMap<String, ExitMoreAdapterTmp>();
+        private Handler mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case MSG_IMG_DOWNLAOD_FINISH:
+                        final int pos = msg.arg1;
+
+                        final ExitPushItem data = items.get(pos);
+                        if (data != null) {
+                            ExitMoreAdapterTmp holder = (ExitMoreAdapterTmp) msg.obj;
+                            if (holder != null) {
+                                holder.imgView.setImageBitmap(holder.bitmap);
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            if (position >= 0 && position < items.size())
+                return items.get(position);
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ExitMoreAdapterItem holder = null;
+            final ExitPushItem data = items.get(position);
+            if (convertView == null) {
+                holder = new ExitMoreAdapterItem();
+                holder.rlContent = new RelativeLayout(mContext);
+                RelativeLayout.LayoutParams rlContentParam = new RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                holder.rlContent.setLayoutParams(rlContentParam);
+
+                holder.imgView = new ImageView(mContext);
+                holder.imgView.setScaleType(ImageView.ScaleType.FIT_XY);
+                RelativeLayout.LayoutParams imgViewParam = new RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                imgViewParam.addRule(RelativeLayout.CENTER_VERTICAL);
+                holder.imgView.setLayoutParams(imgViewParam);
+                holder.rlContent.addView(holder.imgView);
+                holder.rlContent.setTag(holder);
+            } else {
+                holder = (ExitMoreAdapterItem) convertView.getTag();
+            }
+
+            holder.imgView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ExitPushManager.getInstance().OnClick(data);
+                }
+            });
+
+            final ExitMoreAdapterItem finalHolder = holder;
+
+            ExitMoreAdapterTmp tmp = null;
+            if (imageCaches.containsKey(data.imgUrl)) {
+                tmp = imageCaches.get(data.imgUrl);
+            }
+
+            Bitmap bitmap = null;
+
+            if (tmp != null) {
+                bitmap = tmp.bitmap;
+            } else {
+                tmp = new ExitMoreAdapterTmp();
+                tmp.bitmap = null;
+                tmp.imgView = finalHolder.imgView;
+                imageCaches.put(data.imgUrl, tmp);
+            }
+
+            if (bitmap == null) {
+                bitmap = downloader.getPicWithoutDownload(data.imgUrl);
+            }
+
+            if (bitmap == null) {
+                if (!tmp.isDownloading) {
+                    tmp.isDownloading = true;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            Bitmap ret = downloader.getPic(data.imgUrl);
+
+                            if (ret != null) {
+                                ExitMoreAdapterTmp holder = new ExitMoreAdapterTmp();
+                                holder.bitmap = ret;
+                                holder.imgView = finalHolder.imgView;
+                                imageCaches.put(data.imgUrl, holder);
+
+                                android.os.Message msg = new android.os.Message();
+                                msg.what = MSG_IMG_DOWNLAOD_FINISH;
+                                msg.arg1 = position;
+                                msg.obj = holder;
+                                mHandler.sendMessage(msg);
+                            }
+                        }
+                    }).start();
+                }
+            } else {
+                tmp.bitmap = bitmap;
+                tmp.imgView = finalHolder.imgView;
+                tmp.isDownloading = false;
+                holder.imgView.setImageBitmap(bitmap);
+            }
+            return holder.rlContent;
+        }
+
+    }
+}
