@@ -1,0 +1,9 @@
+package com.games.gp.sdks.account;
+
+public interface SDKGetterInf {
+	String getUserData();
+
+	ActivityData GetActivityNeedData();
+
+	String GetActivityNeedDataJson();
+}

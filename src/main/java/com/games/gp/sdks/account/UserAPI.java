@@ -1,0 +1,7 @@
+package com.games.gp.sdks.account;
+
+public class UserAPI {
+	public static User getCurrent() {
+		return Global.curAccount;
+	}
+}

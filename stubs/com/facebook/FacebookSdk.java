@@ -1,0 +1,28 @@
+// Stand-in for Facebook's share SDK: its start-up, which here needs no server.
+package com.facebook;
+
+import android.content.Context;
+
+public class FacebookSdk {
+	public interface InitializeCallback {
+		void onInitialized();
+	}
+
+	private static boolean initialized = false;
+	private static boolean autoLogAppEvents = true;
+
+	public static boolean isInitialized() {
+		return initialized;
+	}
+
+	public static void setAutoLogAppEventsEnabled(boolean enabled) {
+		autoLogAppEvents = enabled;
+	}
+
+	public static void sdkInitialize(Context context, int requestCodeOffset, InitializeCallback callback) {
+		initialized = true;
+		if (callback != null) {
+			callback.onInitialized();
+		}
+	}
+}
