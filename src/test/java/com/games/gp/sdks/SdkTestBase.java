@@ -38,12 +38,8 @@ public abstract class SdkTestBase {
             server = SdkServer.start();
         }
         BaseChannel.hasViewShown = false;
-        startActivity("device-1");
-    }
-
-    protected void startActivity(String deviceId) throws Exception {
         Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, deviceId);
+                Settings.Secure.ANDROID_ID, "device-1");
         controller = Robolectric.buildActivity(SDKMainActivity.class).setup();
         activity = controller.get();
         settle();
