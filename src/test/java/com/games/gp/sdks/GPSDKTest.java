@@ -2,12 +2,14 @@ package com.games.gp.sdks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.games.gp.sdks.account.Constants;
 import com.games.gp.sdks.account.GPSDK;
@@ -50,6 +52,16 @@ public class GPSDKTest extends SdkTestBase {
         assertEquals("", GPSDK.getUid());
         assertEquals("the same device logs in as the same user", user.uid, GPSDK.fastLogin().data.uid);
         assertFalse(user.token.value.equals(GPSDK.getToken()));
+    }
+
+    @Test
+    public void refusedLoginLeavesNoUserAndTheNextLoginWorks() {
+        Global.curAccount = null;
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        assertEquals(1, GPSDK.fastLogin().code);
+        assertNull(Global.curAccount);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        assertEquals(0, GPSDK.fastLogin().code);
     }
 
     @Test

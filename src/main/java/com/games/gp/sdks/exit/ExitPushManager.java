@@ -38,7 +38,6 @@ public class ExitPushManager {
      */
     public void Initialize(Activity activity) {
         mActivity = activity;
-        mData = null;
         final ImageDownloader downloader = new ImageDownloader(activity);
         final ADNet net = new ADNet(activity);
         new Thread() {
