@@ -9,14 +9,13 @@ public class FacebookSdk {
 	}
 
 	private static boolean initialized = false;
-	private static boolean autoLogAppEvents = true;
 
 	public static boolean isInitialized() {
 		return initialized;
 	}
 
 	public static void setAutoLogAppEventsEnabled(boolean enabled) {
-		autoLogAppEvents = enabled;
+		// the stand-in sends no app events
 	}
 
 	public static void sdkInitialize(Context context, int requestCodeOffset, InitializeCallback callback) {

@@ -79,8 +79,9 @@ public class ExitPushManager {
         Bitmap bitmap = mData == null ? null : new ImageDownloader(mActivity).getPicWithoutDownload(mData.item.imgUrl);
         if (bitmap == null) {
             System.exit(0);
+        } else {
+            new ExitDialog(mActivity, mData.item, bitmap).show();
         }
-        new ExitDialog(mActivity, mData.item, bitmap).show();
     }
 
     /**
