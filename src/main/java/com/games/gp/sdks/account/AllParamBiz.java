@@ -52,16 +52,4 @@ public class AllParamBiz extends BaseNet {
 	private SharedPreferences getPrefs() {
 		return mContext.getSharedPreferences("gp_params", Context.MODE_PRIVATE);
 	}
-
-	/**
-	 * The data object of a good server answer, or null.
-	 */
-	public static JSONObject getData(String json) {
-		try {
-			JSONObject jo = new JSONObject(json);
-			return jo.getInt("code") == 0 ? jo.getJSONObject("data") : null;
-		} catch (Exception e) {
-			return null;
-		}
-	}
 }

@@ -8,6 +8,7 @@ import com.games.gp.sdks.Logger;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class BaseNet {
 	protected Context mContext;
@@ -44,6 +45,18 @@ public class BaseNet {
 		} catch (Exception e) {
 			Logger.e(url + " failed: " + e);
 			return "";
+		}
+	}
+
+	/**
+	 * The data object of a good server answer, or null.
+	 */
+	protected static JSONObject getData(String json) {
+		try {
+			JSONObject jo = new JSONObject(json);
+			return jo.getInt("code") == 0 ? jo.getJSONObject("data") : null;
+		} catch (Exception e) {
+			return null;
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class PlaneBiz extends BaseNet {
 
 	public String getLogInit() {
 		String json = post("http://api.sdkhost.example:8100/apporder/getLogInit");
-		if (AllParamBiz.getData(json) != null) {
+		if (getData(json) != null) {
 			Constants.logInitJson = json;
 		}
 		return json;
