@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.games.gp.sdks.account.FullDialog;
 import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.MailDialog;
+import com.games.gp.sdks.account.PathConfig;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.exit.ExitDialog;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 public class AdExitMailTest extends SdkTestBase {
@@ -113,6 +117,15 @@ public class AdExitMailTest extends SdkTestBase {
         ListView list2 = (ListView) find(again.getWindow().getDecorView(), v -> v instanceof ListView);
         assertNotNull(((ImageView) find(list2.getAdapter().getView(1, null, list2), v -> v instanceof ImageView)).getDrawable());
         assertEquals("the second open reads the cache", downloads, hits("/pic/com.example.puzzleland_2.png"));
+
+        String firstPicture = ExitPushManager.getInstance().getData().mores.get(0).imgUrl;
+        new File(PathConfig.getPicDir(activity), firstPicture.replaceAll("[^A-Za-z0-9._-]", "_")).delete();
+        View row = list2.getAdapter().getView(0, null, list2);
+        ImageView rowPicture = (ImageView) find(row, v -> v instanceof ImageView);
+        list2.getAdapter().getView(1, row, list2);
+        Drawable second = rowPicture.getDrawable();
+        settle();
+        assertSame("a row taken over before its download ends keeps the new row's picture", second, rowPicture.getDrawable());
 
         center.getChildAt(1).performClick();
         settle();

@@ -57,6 +57,9 @@ public class GPSDKTest extends SdkTestBase {
     @Test
     public void refusedLoginLeavesNoUserAndTheNextLoginWorks() {
         Global.curAccount = null;
+        Global.gameContext = null;
+        assertNull("no login before there is a context", GPSDK.fastLogin());
+        Global.gameContext = activity;
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "");
         assertEquals(1, GPSDK.fastLogin().code);
         assertNull(Global.curAccount);
@@ -106,7 +109,7 @@ public class GPSDKTest extends SdkTestBase {
     @Test
     public void helpAndAboutComeFromTheAsset() throws Exception {
         initGame(false);
-        assertEquals("Tap the screen to fly, collect coins and avoid the rocks.", GPSDK.gethelpstr());
+        assertEquals("Tap the screen to fly, collect coins and avoid the rocks. Tell your friends about your best score.", GPSDK.gethelpstr());
         assertEquals("GP SDK 1.0, a game SDK for Unity games.", GPSDK.getaboutstr());
     }
 

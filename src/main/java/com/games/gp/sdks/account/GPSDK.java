@@ -16,6 +16,7 @@ import com.games.gp.sdks.exit.ExitPushManager;
 import com.games.gp.sdks.pay.Payment;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -339,9 +340,12 @@ public class GPSDK {
 			return user;
 		}
 		isLoging = true;
-		if(checkIsInit()) {
-			UserBiz biz = new UserBiz(Global.gameContext);
-			user = biz.fastLogin(null,null);
+		try {
+			if(checkIsInit()) {
+				UserBiz biz = new UserBiz(Global.gameContext);
+				user = biz.fastLogin(null,null);
+			}
+		} finally {
 			isLoging = false;
 		}
 		return user;
@@ -411,6 +415,12 @@ public class GPSDK {
 			content = EncodingUtils.getString(buffer,"UTF-8");
 		} catch (Throwable ignore) {
 			ignore.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignore) {}
+			}
 		}
 		return content;
 	}
@@ -422,7 +432,7 @@ public class GPSDK {
 			// The offsets 5 and 6 skip "help=" and "about=". For "help=Xabout=Yend", help is "X"
 			// and about is "Y".
 			int start = gethelpabout().indexOf("help=")+5;
-			int end =gethelpabout().indexOf("about");
+			int end =gethelpabout().indexOf("about=");
 			helpstr =gethelpabout().substring(start,end);
 		}
 		return  helpstr;
@@ -431,7 +441,7 @@ public class GPSDK {
 	public static String getaboutstr(){
 		if(TextUtils.isEmpty(aboutstr)){
 			int start = gethelpabout().indexOf("about=")+6;
-			int end =gethelpabout().indexOf("end");
+			int end =gethelpabout().lastIndexOf("end");
 			aboutstr =gethelpabout().substring(start,end);
 		}
 		return  aboutstr;

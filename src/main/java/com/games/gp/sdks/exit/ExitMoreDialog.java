@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.games.gp.sdks.account.ImageDownloader;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ExitMoreDialog extends Dialog {
     private Context mContext = null;
@@ -113,7 +113,7 @@ public class ExitMoreDialog extends Dialog {
 
     class ExitMoreAdapter extends BaseAdapter {
         private static final int MSG_IMG_DOWNLAOD_FINISH = 1;
-        private HashMap<String, ExitMoreAdapterTmp> imageCaches = new HashMap<String, ExitMoreAdapterTmp>();
+        private ConcurrentHashMap<String, ExitMoreAdapterTmp> imageCaches = new ConcurrentHashMap<String, ExitMoreAdapterTmp>();
         private Handler mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
@@ -125,7 +125,7 @@ public class ExitMoreDialog extends Dialog {
                         final ExitPushItem data = items.get(pos);
                         if (data != null) {
                             ExitMoreAdapterTmp holder = (ExitMoreAdapterTmp) msg.obj;
-                            if (holder != null) {
+                            if (holder != null && data.imgUrl.equals(holder.imgView.getTag())) {
                                 holder.imgView.setImageBitmap(holder.bitmap);
                             }
                         }
@@ -186,6 +186,7 @@ public class ExitMoreDialog extends Dialog {
             });
 
             final ExitMoreAdapterItem finalHolder = holder;
+            finalHolder.imgView.setTag(data.imgUrl);
 
             ExitMoreAdapterTmp tmp = null;
             if (imageCaches.containsKey(data.imgUrl)) {
@@ -208,6 +209,7 @@ public class ExitMoreDialog extends Dialog {
             }
 
             if (bitmap == null) {
+                finalHolder.imgView.setImageBitmap(null);
                 if (!tmp.isDownloading) {
                     tmp.isDownloading = true;
                     new Thread(new Runnable() {
@@ -227,6 +229,8 @@ public class ExitMoreDialog extends Dialog {
                                 msg.arg1 = position;
                                 msg.obj = holder;
                                 mHandler.sendMessage(msg);
+                            } else {
+                                imageCaches.remove(data.imgUrl);
                             }
                         }
                     }).start();
