@@ -118,8 +118,9 @@ public class AdExitMailTest extends SdkTestBase {
         assertNotNull(((ImageView) find(list2.getAdapter().getView(1, null, list2), v -> v instanceof ImageView)).getDrawable());
         assertEquals("the second open reads the cache", downloads, hits("/pic/com.example.puzzleland_2.png"));
 
-        String firstPicture = ExitPushManager.getInstance().getData().mores.get(0).imgUrl;
-        new File(PathConfig.getPicDir(activity), firstPicture.replaceAll("[^A-Za-z0-9._-]", "_")).delete();
+        for (File cached : PathConfig.getPicDir(activity).listFiles()) {
+            cached.delete(); // row 1's picture stays in list2's memory, row 0's must be downloaded
+        }
         View row = list2.getAdapter().getView(0, null, list2);
         ImageView rowPicture = (ImageView) find(row, v -> v instanceof ImageView);
         list2.getAdapter().getView(1, row, list2);
