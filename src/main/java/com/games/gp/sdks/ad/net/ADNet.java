@@ -61,7 +61,7 @@ public class ADNet extends BaseNet {
         params.add(new BasicNameValuePair("adversion", this.adVersion));
         params.add(new BasicNameValuePair("type", type));
         params.add(new BasicNameValuePair("result", result));
-        params.add(new BasicNameValuePair("site", (new StringBuilder()).append(site).toString()));
+        params.add(new BasicNameValuePair("site", String.valueOf(site)));
         params.add(new BasicNameValuePair("token", GPSDK.getToken()));
         try {
             response = HttpClientUtil.postString("http://api.sdkhost.example:8100/apporder/addIosLog", params);
