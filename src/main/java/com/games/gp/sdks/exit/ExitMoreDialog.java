@@ -105,26 +105,26 @@ public class ExitMoreDialog extends Dialog {
         public ImageView imgView = null;
     }
 
-    class ExitMoreAdapterTmp {
+    class ExitMoreCachedImage {
         public Bitmap bitmap = null;
         public ImageView imgView = null;
         public boolean isDownloading = false;
     }
 
     class ExitMoreAdapter extends BaseAdapter {
-        private static final int MSG_IMG_DOWNLAOD_FINISH = 1;
-        private ConcurrentHashMap<String, ExitMoreAdapterTmp> imageCaches = new ConcurrentHashMap<String, ExitMoreAdapterTmp>();
+        private static final int MSG_IMG_DOWNLOAD_FINISH = 1;
+        private ConcurrentHashMap<String, ExitMoreCachedImage> imageCaches = new ConcurrentHashMap<String, ExitMoreCachedImage>();
         private Handler mHandler = new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case MSG_IMG_DOWNLAOD_FINISH:
+                    case MSG_IMG_DOWNLOAD_FINISH:
                         final int pos = msg.arg1;
 
                         final ExitPushItem data = items.get(pos);
                         if (data != null) {
-                            ExitMoreAdapterTmp holder = (ExitMoreAdapterTmp) msg.obj;
+                            ExitMoreCachedImage holder = (ExitMoreCachedImage) msg.obj;
                             if (holder != null && data.imgUrl.equals(holder.imgView.getTag())) {
                                 holder.imgView.setImageBitmap(holder.bitmap);
                             }
@@ -188,20 +188,20 @@ public class ExitMoreDialog extends Dialog {
             final ExitMoreAdapterItem finalHolder = holder;
             finalHolder.imgView.setTag(data.imgUrl);
 
-            ExitMoreAdapterTmp tmp = null;
+            ExitMoreCachedImage cached = null;
             if (imageCaches.containsKey(data.imgUrl)) {
-                tmp = imageCaches.get(data.imgUrl);
+                cached = imageCaches.get(data.imgUrl);
             }
 
             Bitmap bitmap = null;
 
-            if (tmp != null) {
-                bitmap = tmp.bitmap;
+            if (cached != null) {
+                bitmap = cached.bitmap;
             } else {
-                tmp = new ExitMoreAdapterTmp();
-                tmp.bitmap = null;
-                tmp.imgView = finalHolder.imgView;
-                imageCaches.put(data.imgUrl, tmp);
+                cached = new ExitMoreCachedImage();
+                cached.bitmap = null;
+                cached.imgView = finalHolder.imgView;
+                imageCaches.put(data.imgUrl, cached);
             }
 
             if (bitmap == null) {
@@ -210,8 +210,8 @@ public class ExitMoreDialog extends Dialog {
 
             if (bitmap == null) {
                 finalHolder.imgView.setImageBitmap(null);
-                if (!tmp.isDownloading) {
-                    tmp.isDownloading = true;
+                if (!cached.isDownloading) {
+                    cached.isDownloading = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -219,13 +219,13 @@ public class ExitMoreDialog extends Dialog {
                             Bitmap ret = downloader.getPic(data.imgUrl);
 
                             if (ret != null) {
-                                ExitMoreAdapterTmp holder = new ExitMoreAdapterTmp();
+                                ExitMoreCachedImage holder = new ExitMoreCachedImage();
                                 holder.bitmap = ret;
                                 holder.imgView = finalHolder.imgView;
                                 imageCaches.put(data.imgUrl, holder);
 
-                                android.os.Message msg = new android.os.Message();
-                                msg.what = MSG_IMG_DOWNLAOD_FINISH;
+                                Message msg = new Message();
+                                msg.what = MSG_IMG_DOWNLOAD_FINISH;
                                 msg.arg1 = position;
                                 msg.obj = holder;
                                 mHandler.sendMessage(msg);
@@ -236,9 +236,9 @@ public class ExitMoreDialog extends Dialog {
                     }).start();
                 }
             } else {
-                tmp.bitmap = bitmap;
-                tmp.imgView = finalHolder.imgView;
-                tmp.isDownloading = false;
+                cached.bitmap = bitmap;
+                cached.imgView = finalHolder.imgView;
+                cached.isDownloading = false;
                 holder.imgView.setImageBitmap(bitmap);
             }
             return holder.rlContent;
