@@ -138,19 +138,19 @@ public class ExitDialog extends Dialog {
 
         if (isHorizontal()) {
             // 横屏按屏幕高度缩放图片
-            float mRadio = 0.6944444f;
+            float heightRatio = 0.6944444f;
 
-            int horizontalHeight = (int) (mDisplayMetrics.heightPixels * mRadio);
-            float ratio = ((horizontalHeight * 1.0f / mBitmap.getHeight()));
+            int horizontalHeight = (int) (mDisplayMetrics.heightPixels * heightRatio);
+            float ratio = horizontalHeight * 1.0f / mBitmap.getHeight();
             int horizontalWidth = (int) (ratio * mBitmap.getWidth());
             rlCenterParam.width = horizontalWidth;
             rlCenterParam.height = horizontalHeight;
         } else {
             // 竖屏按屏幕宽度缩放图片
-            float mRadio = 0.8888889f;
+            float widthRatio = 0.8888889f;
 
-            rlCenterParam.width = (int) (mDisplayMetrics.widthPixels * mRadio);
-            float ratio = (rlCenterParam.width * 1.0f / mBitmap.getWidth());
+            rlCenterParam.width = (int) (mDisplayMetrics.widthPixels * widthRatio);
+            float ratio = rlCenterParam.width * 1.0f / mBitmap.getWidth();
             rlCenterParam.height = (int) (ratio * mBitmap.getHeight());
         }
 
