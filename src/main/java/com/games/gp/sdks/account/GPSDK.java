@@ -44,7 +44,7 @@ public class GPSDK {
 	 * Holds the exit listener between showExitGame and the dialog it asks the handler to show.
 	 */
 	private static OnExitGameListener mListener = null;
-	private static boolean isLoging = false;
+	private static boolean isLoggingIn = false;
 	private static String helpstr = "";
 	private static String aboutstr = "";
 
@@ -336,17 +336,17 @@ public class GPSDK {
 	{
 		Protocol<User> user = null;
 		// Callers who arrive during a running login get null instead of waiting.
-		if(isLoging) {
+		if(isLoggingIn) {
 			return user;
 		}
-		isLoging = true;
+		isLoggingIn = true;
 		try {
 			if(checkIsInit()) {
 				UserBiz biz = new UserBiz(Global.gameContext);
 				user = biz.fastLogin(null,null);
 			}
 		} finally {
-			isLoging = false;
+			isLoggingIn = false;
 		}
 		return user;
 	}
